@@ -1,0 +1,17 @@
+/* Stand-in for the Bukkit API: a player leaves the server. */
+package org.bukkit.event.player;
+
+import org.bukkit.event.Event;
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends Event {
+    private final Player player;
+
+    public PlayerQuitEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}
