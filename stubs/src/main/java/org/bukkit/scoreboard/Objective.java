@@ -8,17 +8,11 @@ import org.bukkit.OfflinePlayer;
 
 public class Objective {
     final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
-    private final String name;
     private String displayName;
     private DisplaySlot slot;
 
     Objective(String name) {
-        this.name = name;
         this.displayName = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getDisplayName() {
