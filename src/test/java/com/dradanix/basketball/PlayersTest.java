@@ -2,6 +2,7 @@ package com.dradanix.basketball;
 
 import static com.dradanix.basketball.Game.has;
 import static com.dradanix.basketball.Game.lacks;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ class PlayersTest {
         Game game = Game.court(folder);
         has(game.play("bob /bb join c1"), "[bob] Basketball> Game will begin once another player joins.", "You are on the GREEN team!",
                 "[bob] Basketball> Joined basketball game on court c1!");
-        has(game.play("items"), "");
+        assertEquals("", game.play("items"));
         has(game.play("carl /bb join c1"), "[carl] Basketball> You are on the GOLD team!");
         has(game.play("items"), "SNOW_BALL:0 x1 'Basketball' lore [c1] at 100.00 64.00 0.00");
         has(game.play("bob show"), "bob at 110.00 64.00 0.00 yaw 90.0, SURVIVAL", "helmet: WOOL:5", "sidebar &4c1");

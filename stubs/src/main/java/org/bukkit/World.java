@@ -39,15 +39,22 @@ public class World {
     /** The block's state as "TYPE:DATA". */
     public String getState(int x, int y, int z) {
         String state = changed.get(x + " " + y + " " + z);
-        return state != null ? state : (y < 64 ? "STONE:0" : "AIR:0");
+        return state != null ? state : flat(y);
     }
 
     public void setState(int x, int y, int z, Material type, byte data) {
         String key = x + " " + y + " " + z;
-        changed.put(key, type + ":" + data);
-        if (getState(x, y, z).equals(y < 64 ? "STONE:0" : "AIR:0")) {
+        String state = type + ":" + data;
+        if (state.equals(flat(y))) {
             changed.remove(key);
+        } else {
+            changed.put(key, state);
         }
+    }
+
+    /** What the flat world holds at height y. */
+    private static String flat(int y) {
+        return y < 64 ? "STONE:0" : "AIR:0";
     }
 
     public List<Entity> getEntities() {
