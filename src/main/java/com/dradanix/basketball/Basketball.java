@@ -792,6 +792,7 @@ public class Basketball extends JavaPlugin implements Listener {
 					i = 4;
 					// If more green players
 					player.sendMessage(ChatColor.GOLD + "Basketball" + ChatColor.WHITE + "> " + ChatColor.GOLD + "You are on the GOLD team!");
+					players.set("players." + p + ".team", "gold");
 					
 					if (r == 1) {
 						loc = new Location(Bukkit.getServer().getWorld(id), x-10, y+1, z, -90, 0);
@@ -799,8 +800,6 @@ public class Basketball extends JavaPlugin implements Listener {
 						loc = new Location(Bukkit.getServer().getWorld(id), x, y+1, z-10, 0, 0);
 					}
 				} else {
-					// Only the green branch writes a team value, so gold players keep whatever
-					// team text they had, which leaveCourt sets to empty.
 					i = 5;
 					player.sendMessage(ChatColor.GOLD + "Basketball" + ChatColor.WHITE + "> " + ChatColor.GREEN + "You are on the GREEN team!");
 					// Written through the players field directly; it is the same object getPlayers
@@ -906,9 +905,11 @@ public class Basketball extends JavaPlugin implements Listener {
 					// record stays and canJoin takes the existing-record branch next time.
 					pcfg.set("players." + p + ".court", "");
 					pcfg.set("players." + p + ".team", "");
-					// Gives the slot back; with six slots per court, the last player to leave
-					// brings the count back to 6.
-					cfg.set("courts." + name + ".slots", slots+1);
+					// Gives the slot back unless the court was deleted meanwhile; with six slots
+					// per court, the last player to leave brings the count back to 6.
+					if (cfg.getConfigurationSection("courts." + name) != null) {
+						cfg.set("courts." + name + ".slots", slots+1);
+					}
 					
 					// Restore Inventory
 					player.getInventory().setContents(invsave.get(p));
@@ -1019,12 +1020,11 @@ public class Basketball extends JavaPlugin implements Listener {
 									
 									if (courts.getConfigurationSection(name) == null) {
 										
-										// The centre is the block under the player's feet; the int
-										// cast truncates toward zero. Example: standing at (10.7,
-										// 64.0, -3.2) gives centre (10, 63, -3).
-										int x = (int) player.getLocation().getX();
+										// The centre is the block under the player's feet. Example:
+										// standing at (10.7, 64.0, -3.2) gives centre (10, 63, -4).
+										int x = (int) Math.floor(player.getLocation().getX());
 										int y = (int) player.getLocation().getY() - 1;
-										int z = (int) player.getLocation().getZ();
+										int z = (int) Math.floor(player.getLocation().getZ());
 										
 										double yaw = player.getLocation().getYaw();
 										int rotation;
@@ -1184,9 +1184,8 @@ public class Basketball extends JavaPlugin implements Listener {
 				}
 			}
 			
-			// Every outcome is reported to the player by messages; the return value is false on
-			// every path.
-			return false;
+			// Every outcome is reported to the player by messages, so the command is always handled.
+			return true;
 		}
 
 	// COMMANDS END
@@ -1749,7 +1748,7 @@ public class Basketball extends JavaPlugin implements Listener {
 								// time in ten.
 								double chance = Math.random() * 10;
 								
-								if (chance > 9) {
+								if (chance > 9 && Objects.equals(h, hasBall.get(hCourt))) {
 									
 									byte i;
 									

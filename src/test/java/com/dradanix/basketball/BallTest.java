@@ -119,12 +119,13 @@ class BallTest {
     }
 
     @Test
-    void aHitOnAnOpponentMayKnockTheBallAway() throws Exception {
+    void aHitOnTheHolderByAnOpponentMayKnockTheBallAway() throws Exception {
         Game game = Game.match(folder);
-        game.play("connect dan", "dan /bb join c1");
-        game.pickup();
+        // carl comes back to gold after a leave, eve joins gold for the first time
+        game.play("carl /bb leave", "carl /bb join c1", "connect dan", "dan /bb join c1", "connect eve", "eve /bb join c1");
+        has(game.play("carl move 101 64 0.5", "carl pickup"), "carl has the ball!");
         for (int i = 0; i < 100; i++) {
-            lacks(game.play("bob hit dan"), "knocked");
+            lacks(game.play("eve hit carl", "bob hit eve"), "knocked");
         }
         String said = "";
         for (int i = 0; i < 300 && !said.contains("knocked"); i++) {
@@ -132,7 +133,7 @@ class BallTest {
         }
         has(said, "[carl] Basketball> bob knocked the ball away from carl!");
         has(game.play("carl show"), "helmet: WOOL:4");
-        has(game.play("items"), "lore [c1] at 101.00 64.00 0.50");
-        has(game.play("bob sneak", "bob throw"), "(ProjectileLaunchEvent cancelled)");
+        lacks(game.play("carl show"), "SNOW_BALL");
+        assertEquals("SNOW_BALL:0 x1 'Basketball' lore [c1] at 110.00 64.00 0.00 age 0\n", game.play("items"));
     }
 }

@@ -66,9 +66,10 @@ class CourtsTest {
 
     @Test
     void deleteClearsTheCourtAndForgetsIt() throws Exception {
-        Game game = Game.court(folder);
+        Game game = Game.match(folder);
         has(game.play("alice /bb delete c1"), "Court 'c1' deleted!");
         assertEquals("AIR:0\nAIR:0\n", game.play("block 86 66 0", "block 100 63 0"));
+        has(game.play("bob /bb leave", "tick 3"), "[bob] Basketball> Thanks for playing");
         lacks(game.file("courts.yml"), "c1");
         has(game.play("alice /bb delete c1"), "[alice] Basketball> Court doesn't exist!");
         has(game.play("bob /bb delete c1"), "You don't have permission");
