@@ -1521,7 +1521,7 @@ public class Basketball extends JavaPlugin implements Listener {
 	 * centre, provided someone is on the court.
 	 */
 	@EventHandler
-	public void onProjectilHitEvent(ProjectileHitEvent event) {
+	public void onProjectileHitEvent(ProjectileHitEvent event) {
 		
 		if (event.getEntity() instanceof Snowball) {
 			
@@ -1680,7 +1680,7 @@ public class Basketball extends JavaPlugin implements Listener {
 	 * and drops a new ball.
 	 */
 	@EventHandler
-	public void onEntityDamaageByEntityEvent(EntityDamageByEntityEvent event) {
+	public void onEntityDamageByEntityEvent(EntityDamageByEntityEvent event) {
 		
 		// Stop damage to players on a court.
 		if (event.getEntity() instanceof Player) {
