@@ -1578,7 +1578,7 @@ public class Basketball extends JavaPlugin implements Listener {
 		if (ballItem.containsValue(event.getItem())) {
 			
 			// The court is read from the ball's lore, as set by startBall or dropBall.
-			String title = (String) (event.getItem().getItemStack().getItemMeta().getLore().get(0));
+			String title = event.getItem().getItemStack().getItemMeta().getLore().get(0);
 			Location ball = event.getItem().getLocation();
 			
 			// Only hoppers are handled; any other inventory type taking the ball is neither scored
