@@ -12,25 +12,25 @@ public class CourtBuilder {
     }
 
     /**
-     * Builds a 31 by 17 court, six layers high, from loc's block upward, centred on loc. num 1
-     * lays the long side along X, any other value along Z. Every block in the box is overwritten,
-     * and the two hopper locations are stored under hashMapTitle.
+     * Builds a 31 by 17 court, six layers high, from loc's block upward, centred on loc. rotation
+     * 1 lays the long side along X, any other value along Z. Every block in the box is overwritten,
+     * and the two hopper locations are stored under title.
      */
-    public void buildCourt(Location loc, int num, String hashMapTitle) {
+    public void buildCourt(Location loc, int rotation, String title) {
         // The cast truncates toward zero, so a negative coordinate such as -3.5 becomes -3, not
         // the block at -4.
         int posx = (int) loc.getX();
         int posy = (int) loc.getY();
         int posz = (int) loc.getZ();
-        if (num == 1) {
+        if (rotation == 1) {
             for (int i = posx-15; i < posx+16;i++) {
-                boolean onCourt1;
+                boolean greenHalf;
                 // Half of the court on the lower-X side; its hopper goes to greenGoal, the other
                 // half's to goldGoal. The centre line dx 0 falls to gold, but no hopper sits
                 // there.
                 if (posx - i > 0) {
-                    onCourt1 = true;
-                } else {onCourt1 = false;}
+                    greenHalf = true;
+                } else {greenHalf = false;}
                 // dx and dz are distances from the centre, so each rule below draws the same
                 // pattern mirrored on both halves and both sides.
                 int dx = Math.abs(posx-i);
@@ -103,11 +103,11 @@ public class CourtBuilder {
                             } else if (dx==14 && dz==0) {
                                 Block b = loc2.getBlock();
                                 b.setType(Material.HOPPER);
-                                if (onCourt1) {
+                                if (greenHalf) {
                                     // put replaces any earlier goal stored under the same title.
-                                    bb.greenGoal.put(hashMapTitle, loc2);
+                                    bb.greenGoal.put(title, loc2);
                                 } else {
-                                    bb.goldGoal.put(hashMapTitle, loc2);
+                                    bb.goldGoal.put(title, loc2);
                                 }
                             } else {
                                 Block b = loc2.getBlock();
@@ -131,13 +131,13 @@ public class CourtBuilder {
 
         } else {
             // Same court turned 90 degrees: the loop runs along Z, and dz and dx swap roles, so
-            // every rule mirrors the num 1 branch.
+            // every rule mirrors the rotation 1 branch.
             for (int i2 = posz-15; i2 < posz+16;i2++) {
-                boolean onCourt1;
+                boolean greenHalf;
                 // The lower-Z half takes greenGoal here.
                 if (posz - i2 > 0) {
-                    onCourt1 = true;
-                } else {onCourt1 = false;}
+                    greenHalf = true;
+                } else {greenHalf = false;}
                 int dz = Math.abs(posz-i2);
                 for (int j2 = posx-8; j2 < posx+9;j2++) {
                     int dx = Math.abs(posx-j2);
@@ -200,10 +200,10 @@ public class CourtBuilder {
                             } else if (dz==14 && dx==0) {
                                 Block b = loc2.getBlock();
                                 b.setType(Material.HOPPER);
-                                if (onCourt1) {
-                                    bb.greenGoal.put(hashMapTitle, loc2);
+                                if (greenHalf) {
+                                    bb.greenGoal.put(title, loc2);
                                 } else {
-                                    bb.goldGoal.put(hashMapTitle, loc2);
+                                    bb.goldGoal.put(title, loc2);
                                 }
                             } else {
                                 Block b = loc2.getBlock();

@@ -7,17 +7,17 @@ import org.bukkit.block.Block;
 public class CourtRemover {
 
         /**
-         * Sets to air the same 31 by 17 by 6 box that buildCourt fills for the same loc and num,
-         * floor included. num must match the value used to build, or a box turned the other way is
-         * cleared.
+         * Sets to air the same 31 by 17 by 6 box that buildCourt fills for the same loc and
+         * rotation, floor included. rotation must match the value used to build, or a box turned
+         * the other way is cleared.
          */
-        public void removeCourt(Location loc, int num) {
+        public void removeCourt(Location loc, int rotation) {
             // Truncated like in CourtBuilder, so the same loc gives the same box.
             int posx = (int) loc.getX();
             int posy = (int) loc.getY();
             int posz = (int) loc.getZ();
 
-            if (num == 1) {
+            if (rotation == 1) {
                 for(int i = posx-15; i < posx+16;i++) {
                     for(int j = posz-8; j < posz+9;j++) {
                         for(int k = posy; k < posy+6;k++) {
