@@ -164,8 +164,8 @@ public class Basketball extends JavaPlugin implements Listener {
 	public HashMap<String, Item> ballItem = new HashMap<String, Item>();
 	
 	/**
-	 * Goal centres per court, set in onEnable only; a goal is matched when the ball lies within 2
-	 * blocks of it.
+	 * Goal centres per court, set in onEnable and by CourtBuilder; a goal is matched when the ball
+	 * lies within 2 blocks of it.
 	 */
 	public HashMap<String, Location> greenGoal = new HashMap<String, Location>();
 	public HashMap<String, Location> goldGoal = new HashMap<String, Location>();
@@ -316,35 +316,35 @@ public class Basketball extends JavaPlugin implements Listener {
 				if (cfg.getConfigurationSection("courts") != null) {
 					
 					// loop for every court
-					for (String games : cfg.getConfigurationSection("courts").getKeys(false)) {
+					for (String court : cfg.getConfigurationSection("courts").getKeys(false)) {
 							
 						// Wrap around
-						if (ready.get(games)) {
+						if (ready.get(court)) {
 							// The power ping-pongs while the holder sneaks: starting at 1 it
 							// climbs 2, 3 … 10, then falls 9 … 1, and so on, one step per run, so
 							// a full cycle takes 18 runs (54 ticks).
-							if (strength.get(games) == 1) {
-								upDown.put(games, true);
+							if (strength.get(court) == 1) {
+								upDown.put(court, true);
 								
-							} else if (strength.get(games) == 10) {
-								upDown.put(games, false);
+							} else if (strength.get(court) == 10) {
+								upDown.put(court, false);
 							}
 							
-							if (upDown.get(games)) {
-								strength.put(games, strength.get(games) + 1);
+							if (upDown.get(court)) {
+								strength.put(court, strength.get(court) + 1);
 							} else {	
-								strength.put(games, strength.get(games) - 1);
+								strength.put(court, strength.get(court) - 1);
 							}
 						} else {
 							// Once the holder stops sneaking, power snaps back to 1 and counts up
 							// again.
-							upDown.put(games, true);
-							strength.put(games, 1);
+							upDown.put(court, true);
+							strength.put(court, 1);
 						}
 						
 						// Redraw power bar
-						Scoreboard gameboard = scores.get(games);
-						Objective gamePower = gameboard.getObjective(games);
+						Scoreboard gameboard = scores.get(court);
+						Objective gamePower = gameboard.getObjective(court);
 						
 						// Removes any entry whose name contains a green tick, which is how the old
 						// bar row is recognised, and writes a row for the current strength at -3.
@@ -359,11 +359,11 @@ public class Basketball extends JavaPlugin implements Listener {
 							String ticks = "";
 							String red = "";
 							
-							for (int b = 1; b <= strength.get(games); b++) {
+							for (int b = 1; b <= strength.get(court); b++) {
 								ticks = ticks + "|";
 							}
 							
-							for (int r = 10; r > strength.get(games); r--) {
+							for (int r = 10; r > strength.get(court); r--) {
 								red = red + "|";
 							}
 							
@@ -372,20 +372,20 @@ public class Basketball extends JavaPlugin implements Listener {
 						}
 						
 						// Remove the ball once it is older than 140 ticks; respawn it if the game has started.
-						if (ballItem.get(games) != null) {
+						if (ballItem.get(court) != null) {
 							// Age is in server ticks; a ball lying loose for more than 140 ticks
 							// (about 7 seconds at 20 ticks per second) is removed.
-							if (ballItem.get(games).getTicksLived() > 140) {
-								ballItem.get(games).remove();
-								if (started.get(games)) {
+							if (ballItem.get(court).getTicksLived() > 140) {
+								ballItem.get(court).remove();
+								if (started.get(court)) {
 									// respawnBall drops a new ball at the centre and sends every
 									// court player back to their team side; players on the court
 									// are told the ball was dead.
-									respawnBall(games);
+									respawnBall(court);
 									FileConfiguration pcfg = getPlayers();
 									
 									for (String key : pcfg.getConfigurationSection("players").getKeys(false)) {
-										if (Objects.equals(pcfg.getString("players." + key + ".court"), games)) {
+										if (Objects.equals(pcfg.getString("players." + key + ".court"), court)) {
 											Bukkit.getServer().getPlayer(key).sendMessage(ChatColor.GOLD + "Basketball" + ChatColor.WHITE + "> " + ChatColor.DARK_RED + " Dead ball!");
 										}
 									}
@@ -578,7 +578,7 @@ public class Basketball extends JavaPlugin implements Listener {
 				ScoreboardManager manager = Bukkit.getScoreboardManager();
 				Scoreboard board = manager.getNewScoreboard();
 				// Builds the same scoreboard rows and starting state as onEnable does for saved
-				// courts; greenGoal and goldGoal get no entries here.
+				// courts; greenGoal and goldGoal were filled by buildCourt above.
 				Objective game = board.registerNewObjective(title, "dummy");
 				
 				// Board title
@@ -783,13 +783,13 @@ public class Basketball extends JavaPlugin implements Listener {
 				}
 				
 				Location loc;
-				byte i;
+				byte helmetColour;
 				// The newcomer joins the smaller side, with ties going to green. Example: two
 				// green and one gold makes the player gold; one each makes them green.
 				if (green > gold) {
 					// Wool data value used for the gold helmet; green uses 5, and the steal
 					// handler uses the same pair.
-					i = 4;
+					helmetColour = 4;
 					// If more green players
 					player.sendMessage(ChatColor.GOLD + "Basketball" + ChatColor.WHITE + "> " + ChatColor.GOLD + "You are on the GOLD team!");
 					players.set("players." + p + ".team", "gold");
@@ -800,7 +800,7 @@ public class Basketball extends JavaPlugin implements Listener {
 						loc = new Location(Bukkit.getServer().getWorld(id), x, y+1, z-10, 0, 0);
 					}
 				} else {
-					i = 5;
+					helmetColour = 5;
 					player.sendMessage(ChatColor.GOLD + "Basketball" + ChatColor.WHITE + "> " + ChatColor.GREEN + "You are on the GREEN team!");
 					// Written through the players field directly; it is the same object getPlayers
 					// returned above.
@@ -830,7 +830,7 @@ public class Basketball extends JavaPlugin implements Listener {
 				// Clear Inventory
 				player.getInventory().clear();
 				// The wool helmet marks the player's team colour.
-				player.getInventory().setHelmet(new ItemStack(Material.WOOL, 1, i));
+				player.getInventory().setHelmet(new ItemStack(Material.WOOL, 1, helmetColour));
 				
 				// Forces player to slot 1, so they don't accidentally switch to the pointed item
 				player.getInventory().setHeldItemSlot(0);
@@ -1750,20 +1750,20 @@ public class Basketball extends JavaPlugin implements Listener {
 								
 								if (chance > 9 && Objects.equals(h, hasBall.get(hCourt))) {
 									
-									byte i;
+									byte helmetColour;
 									
 									// Picks the helmet colour to put back after the clear: 5 for
 									// green, 4 for everyone else, matching joinCourt.
 									if ("green".equals(hTeam)) {
-										i = 5;
+										helmetColour = 5;
 									} else {
-										i = 4;
+										helmetColour = 4;
 									}
 									
 									// Clearing the target's inventory takes the ball away from
 									// them; the helmet is restored right after.
 									hit.getInventory().clear();
-									hit.getInventory().setHelmet(new ItemStack(Material.WOOL, 1, i));
+									hit.getInventory().setHelmet(new ItemStack(Material.WOOL, 1, helmetColour));
 									
 									// drop ball
 									dropBall(sCourt, stealer.getLocation());
